@@ -18,7 +18,6 @@ public class HeytapPushManager {
     private static boolean initialized;
 
     public static void requestNotificationPermission() {
-        Log.d(TAG, "requestNotificationPermission");
     }
 
     public static void init(Context context, boolean needLog) {
