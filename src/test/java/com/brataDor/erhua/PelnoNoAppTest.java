@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -75,7 +74,7 @@ public class PelnoNoAppTest extends AppTestBase {
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
         assertEquals(0, shadowOf(notifications).size());
 
-        sendToBackground();
+        sendToBackground(controller);
         assertEquals(true, call(COMMON, "showNotification", "msgType", "text", "content", "hello", "Name", "Li",
                 "router", "/chat/7").value);
         Notification posted = shadowOf(notifications).getNotification(1);
@@ -92,7 +91,7 @@ public class PelnoNoAppTest extends AppTestBase {
 
     @Test
     public void chatMessageTextFollowsTheMessageType() {
-        sendToBackground();
+        sendToBackground(controller);
         String[][] cases = {
                 {"voice", null, "Li [语音]"},
                 {"img", null, "Li [图片]"},
@@ -115,15 +114,6 @@ public class PelnoNoAppTest extends AppTestBase {
         Intent push = new Intent("com.vivo.pushclient.action.RECEIVE").setPackage(activity.getPackageName());
         assertEquals(VivoPushMessageReceiverImpl.class.getName(),
                 activity.getPackageManager().queryBroadcastReceivers(push, 0).get(0).activityInfo.name);
-    }
-
-    /** As the home button does: the activity stops and the app's process leaves the foreground. */
-    private void sendToBackground() {
-        controller.pause().stop();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                activity.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
     private static List<String> messages(String tag) {
