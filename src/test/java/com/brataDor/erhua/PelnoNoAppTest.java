@@ -48,12 +48,12 @@ public class PelnoNoAppTest extends AppTestBase {
             ShadowBuild.setManufacturer(vendor[0]);
             ShadowLog.clear();
             assertEquals(true, call(COMMON, "initPush").value);
-            List<String> vendorLogs = new ArrayList<>();
             List<String> uploads = messages("V2TIMOfflinePush");
             for (int i = 0; i < 100 && vendor[2] != null && uploads.isEmpty(); i++) {
                 Thread.sleep(20); // Huawei's token comes on a thread of its own
                 uploads = messages("V2TIMOfflinePush");
             }
+            List<String> vendorLogs = new ArrayList<>();
             for (String tag : new String[]{"HmsInstanceId", "MiPush", "HeytapPush", "VivoPush"}) {
                 if (!messages(tag).isEmpty()) {
                     vendorLogs.add(tag);
