@@ -1,6 +1,7 @@
 // Stand-in for the Tencent TRTC SDK (com.tencent.trtc.TRTCCloud): a voice-room cloud service with
 // the microphone, which can't run here. It checks the room parameters, keeps the state it is given,
-// logs each call and reports enter, exit and errors to the listener on the main looper.
+// logs each call and reports enter (a negative code when it fails), exit and errors to the
+// listener on the main looper.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -52,6 +53,7 @@ public class TRTCCloud {
                 l.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start));
             } else {
                 l.onError(ERR_ENTER_ROOM_PARAM_NULL, "sdkAppId, userId, userSig and roomId are required", null);
+                l.onEnterRoom(ERR_ENTER_ROOM_PARAM_NULL);
             }
         });
     }

@@ -31,14 +31,14 @@ public class TXControllerTest extends AppTestBase {
     }
 
     @Test
-    public void initSkipsTheNextJoinAndReleaseAllowsIt() {
-        call(TX, "initTXCloudSDK");
+    public void initAndReleaseReplyAndAJoinAfterEitherEnters() {
+        assertEquals(true, call(TX, "initTXCloudSDK").value);
         assertEquals(true, join(false).value);
-        assertEquals(Collections.emptyList(), sentToDart("onEnterRoomSussces"));
-
-        call(TX, "releaseTXCloudSDK");
-        join(false);
         assertEquals(Collections.singletonList("1234"), sentToDart("onEnterRoomSussces"));
+
+        assertEquals(true, call(TX, "releaseTXCloudSDK").value);
+        join(false);
+        assertEquals(Arrays.asList("1234", "1234"), sentToDart("onEnterRoomSussces"));
     }
 
     @Test
@@ -61,7 +61,14 @@ public class TXControllerTest extends AppTestBase {
     }
 
     @Test
-    public void setMixedStartsOnceUntilStopped() {
+    public void aFailedEntrySendsNoEnterEvent() {
+        assertEquals(true, call(TX, "joinChannel", "isOwner", false, "txUserId", "u1", "txUserSig", "", "roomId", 1234,
+                "streamId", "", "recordId", "", "quality", 2, "txSDKAPPID", 1400000001).value);
+        assertEquals(Collections.emptyList(), sentToDart("onEnterRoomSussces"));
+    }
+
+    @Test
+    public void setMixedStartsOnceUntilStoppedOrLeft() {
         Object[] start = {"streamId", "mix1", "isStartMixed", true, "audioSampleRate", 48000, "audioBitrate", 64, "audioChannels", 1};
         assertEquals(false, call(TX, "setMixed", start).value);
         join(true);
@@ -71,6 +78,13 @@ public class TXControllerTest extends AppTestBase {
         assertEquals(true, call(TX, "setMixed", "streamId", "mix1", "isStartMixed", false, "audioSampleRate", 48000,
                 "audioBitrate", 64, "audioChannels", 1).value);
         assertEquals(Arrays.asList("mix mix1 mode=2 48000Hz 64kbps 1ch", "mix stopped"), trtcCalls());
+
+        call(TX, "setMixed", start);
+        call(TX, "leaveChannel");
+        join(true);
+        ShadowLog.clear();
+        call(TX, "setMixed", start);
+        assertEquals(Collections.singletonList("mix mix1 mode=2 48000Hz 64kbps 1ch"), trtcCalls());
     }
 
     @Test
@@ -82,15 +96,15 @@ public class TXControllerTest extends AppTestBase {
     }
 
     @Test
-    public void playCdnReportsAStreamThatFails() throws Exception {
+    public void playCdnRetriesAfterAFailedStartAndReportsAStreamThatFails() throws Exception {
         assertEquals(false, call(TX, "playCdn", "playUrl", "rtmp://live.example.org/a.flv", "groupId", "g1").value);
-        assertEquals(true, call(TX, "stopCdn").value);
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         assertEquals(true, call(TX, "playCdn", "playUrl", "http://127.0.0.1:" + closedPort + "/live.flv", "groupId", "g1").value);
+        assertEquals(2, ShadowLog.getLogsForTag("TXLivePlayer").size());
         assertEquals(true, call(TX, "playCdn", "playUrl", "http://127.0.0.1:" + closedPort + "/other.flv", "groupId", "g2").value);
         List<ShadowLog.LogItem> appLogs = ShadowLog.getLogsForTag("longyee");
         assertTrue(appLogs.get(appLogs.size() - 1).msg.contains("已在播放中"));

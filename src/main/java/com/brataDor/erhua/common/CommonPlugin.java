@@ -225,8 +225,8 @@ public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
     }
 
     /**
-     * When any entry is missing, the full list is requested. The outcome goes to the activity with
-     * code 1001, not back to Dart.
+     * When any entry is missing, the full list is requested once. The outcome goes to the activity
+     * with code 1001, not back to Dart.
      */
     private void checkPermission() {
         try {
@@ -235,6 +235,7 @@ public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     // 没有该权限，去申请权限，会弹出对话框
                     ActivityCompat.requestPermissions(registry, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                    break;
                 }
             }
         } catch (Exception e) {
@@ -292,6 +293,7 @@ public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
             FileReader fr = new FileReader(str1);
             BufferedReader localBufferedReader = new BufferedReader(fr);
             str2 = localBufferedReader.readLine();
+            localBufferedReader.close();
             return str2.split(":\\s+", 2)[1];
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,9 +380,12 @@ public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
             Bitmap bitmap2 = flutterEngine.getRenderer().getBitmap();
             File file = new File(fileUrl);
             FileOutputStream out = new FileOutputStream(file);
-            bitmap2.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap2.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return file.getAbsolutePath();
         } catch (Throwable e) {
             Log.e(getClass().getSimpleName(), "截屏失败", e);

@@ -74,8 +74,22 @@ public class TXControllerImpl implements TXController, Handler.Callback {
             // TRTCCloud is a shared instance, and setListener replaces any listener set earlier.
             mTRTCCloud = TRTCCloud.sharedInstance(MainActivity.txCloudClientPlugin.getRegistry());
             mTRTCCloud.setListener(new TRTCCloudImplListener());
+            MainActivity.txCloudClientPlugin.getRegistry().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    //返回
+                    success(result, true);
+                }
+            });
         } catch (Exception e) {
             Log.d(TAG, "安卓 腾讯云初始化 初始化报错" + e);
+            MainActivity.txCloudClientPlugin.getRegistry().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    //返回
+                    success(result, false);
+                }
+            });
         }
     }
 
@@ -92,8 +106,22 @@ public class TXControllerImpl implements TXController, Handler.Callback {
             // The shared instance is destroyed even when mTRTCCloud was already null.
             TRTCCloud.destroySharedInstance();
             mTRTCCloud = null;
+            MainActivity.txCloudClientPlugin.getRegistry().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    //返回
+                    success(result, true);
+                }
+            });
         } catch (Exception e) {
             Log.d(TAG, "安卓 腾讯云释放实例报错" + e);
+            MainActivity.txCloudClientPlugin.getRegistry().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    //返回
+                    success(result, false);
+                }
+            });
         }
     }
 
@@ -114,9 +142,9 @@ public class TXControllerImpl implements TXController, Handler.Callback {
         groupId = call.argument("roomId").toString();
         Log.d(TAG, "安卓  进入直播频道 txUserId:" + txUserId + "   txSDKAPPID:" + txSDKAPPID + "   quality：" + quality);
         try {
-            // A non-null instance means a room is already joined. The join is skipped and the call
-            // still replies true.
-            if (mTRTCCloud == null) {
+            // An instance with room params means a room is already joined (initTXCloudSDK sets only
+            // the instance). The join is then skipped and the call still replies true.
+            if (mTRTCCloud == null || mTRTCParams == null) {
                 //获取全局唯一的组件实例
                 mTRTCCloud = TRTCCloud.sharedInstance(MainActivity.txCloudClientPlugin.getRegistry());
                 mTRTCCloud.setListener(new TRTCCloudImplListener());
@@ -179,6 +207,7 @@ public class TXControllerImpl implements TXController, Handler.Callback {
                 // detached and the shared instance destroyed.
                 mTRTCCloud.stopPublishing();
                 mTRTCCloud.setMixTranscodingConfig(null);
+                isMixed = false;
                 mTRTCCloud.stopLocalAudio();
                 mTRTCCloud.exitRoom();
                 if (mTRTCCloud != null) {
@@ -221,7 +250,7 @@ public class TXControllerImpl implements TXController, Handler.Callback {
         try {
             if (isStartMixed) {
                 // While mixing is active, another start request is ignored even when it has a new
-                // streamId. Only a stop call here clears isMixed; leaveChannel does not.
+                // streamId. A stop call here or leaveChannel clears isMixed.
                 if (!isMixed) {
                     mixedConfig = new TRTCCloudDef.TRTCTranscodingConfig();
                     mixedConfig.streamId = streamId;
@@ -324,6 +353,10 @@ public class TXControllerImpl implements TXController, Handler.Callback {
                 txLivePlayer.setConfig(mPlayConfig);
                 // The reply is true only when startPlay returns 0.
                 int playCode = txLivePlayer.startPlay(playUrl, TXLivePlayer.PLAY_TYPE_LIVE_FLV);//FLV播放地址
+                if (playCode != 0) {
+                    // A player that did not start is dropped, so the next playCdn tries again.
+                    txLivePlayer = null;
+                }
                 MainActivity.txCloudClientPlugin.getRegistry().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -399,8 +432,11 @@ public class TXControllerImpl implements TXController, Handler.Callback {
         @Override
         public void onEnterRoom(long l) {
             super.onEnterRoom(l);
-            // The Dart side must listen for this exact method name, spelled as here.
-            sendMsgToInvokeMethod("onEnterRoomSussces", groupId);
+            // A negative result is the error code of a failed entry. The Dart side must listen for
+            // this exact method name, spelled as here.
+            if (l > 0) {
+                sendMsgToInvokeMethod("onEnterRoomSussces", groupId);
+            }
             Log.d(TAG, "安卓 进入直播间成功" + l);
         }
 
@@ -444,7 +480,7 @@ public class TXControllerImpl implements TXController, Handler.Callback {
     };
 
     /**
-     * Checks each permission. Whenever one is missing, it requests the whole array with request
+     * Checks each permission. When one is missing, it requests the whole array once with request
      * code 1. The request is asynchronous, so the method returns true regardless of the outcome.
      */
     protected boolean checkPermission() {
@@ -453,6 +489,7 @@ public class TXControllerImpl implements TXController, Handler.Callback {
                 int permission = ActivityCompat.checkSelfPermission(MainActivity.txCloudClientPlugin.getRegistry(), PERMISSION);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivity.txCloudClientPlugin.getRegistry(), PERMISSIONS_STORAGE, 1);
+                    break;
                 }
             }
         } catch (Exception e) {
