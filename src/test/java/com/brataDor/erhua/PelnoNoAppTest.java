@@ -115,12 +115,4 @@ public class PelnoNoAppTest extends AppTestBase {
         assertEquals(VivoPushMessageReceiverImpl.class.getName(),
                 activity.getPackageManager().queryBroadcastReceivers(push, 0).get(0).activityInfo.name);
     }
-
-    private static List<String> messages(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
 }

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -20,14 +19,6 @@ public class TXControllerTest extends AppTestBase {
     private DartExecutor.Reply join(boolean isOwner) {
         return call(TX, "joinChannel", "isOwner", isOwner, "txUserId", "u1", "txUserSig", "sig", "roomId", 1234,
                 "streamId", "s1", "recordId", "r1", "quality", 2, "txSDKAPPID", 1400000001);
-    }
-
-    private static List<String> trtcCalls() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TRTCCloud")) {
-            calls.add(item.msg);
-        }
-        return calls;
     }
 
     @Test
@@ -45,8 +36,8 @@ public class TXControllerTest extends AppTestBase {
     public void joinAsOwnerPublishesAndLeaveExits() {
         assertEquals(true, join(true).value);
         assertEquals(Collections.singletonList("1234"), sentToDart("onEnterRoomSussces"));
-        assertTrue(trtcCalls().contains("startPublishing s1"));
-        assertTrue(trtcCalls().get(0).contains("streamId=s1 recordId=r1"));
+        assertTrue(messages("TRTCCloud").contains("startPublishing s1"));
+        assertTrue(messages("TRTCCloud").get(0).contains("streamId=s1 recordId=r1"));
 
         assertEquals(true, call(TX, "leaveChannel").value);
         assertEquals(Collections.singletonList(""), sentToDart("onExitRoomSussces"));
@@ -56,8 +47,8 @@ public class TXControllerTest extends AppTestBase {
     public void joinAsListenerDoesNotPublish() {
         join(false);
         assertEquals(Collections.singletonList("1234"), sentToDart("onEnterRoomSussces"));
-        assertFalse(trtcCalls().contains("startPublishing s1"));
-        assertTrue(trtcCalls().get(0).contains("streamId=null recordId=null"));
+        assertFalse(messages("TRTCCloud").contains("startPublishing s1"));
+        assertTrue(messages("TRTCCloud").get(0).contains("streamId=null recordId=null"));
     }
 
     @Test
@@ -77,14 +68,14 @@ public class TXControllerTest extends AppTestBase {
         assertEquals(true, call(TX, "setMixed", start).value);
         assertEquals(true, call(TX, "setMixed", "streamId", "mix1", "isStartMixed", false, "audioSampleRate", 48000,
                 "audioBitrate", 64, "audioChannels", 1).value);
-        assertEquals(Arrays.asList("mix mix1 mode=2 48000Hz 64kbps 1ch", "mix stopped"), trtcCalls());
+        assertEquals(Arrays.asList("mix mix1 mode=2 48000Hz 64kbps 1ch", "mix stopped"), messages("TRTCCloud"));
 
         call(TX, "setMixed", start);
         call(TX, "leaveChannel");
         join(true);
         ShadowLog.clear();
         call(TX, "setMixed", start);
-        assertEquals(Collections.singletonList("mix mix1 mode=2 48000Hz 64kbps 1ch"), trtcCalls());
+        assertEquals(Collections.singletonList("mix mix1 mode=2 48000Hz 64kbps 1ch"), messages("TRTCCloud"));
     }
 
     @Test
@@ -92,7 +83,7 @@ public class TXControllerTest extends AppTestBase {
         assertEquals(false, call(TX, "setMute", "isMute", true).value);
         join(false);
         assertEquals(true, call(TX, "setMute", "isMute", true).value);
-        assertTrue(trtcCalls().contains("muteLocalAudio true"));
+        assertTrue(messages("TRTCCloud").contains("muteLocalAudio true"));
     }
 
     @Test
