@@ -59,13 +59,12 @@ import java.util.Map;
 public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware, Handler.Callback {
     private static final String CHANNEL_KEY = "plugin.common_controller_key";
     private static final String PLUGIN_KEY = "con.xsteach.plugin.common";
-    private static final int REQUEST_EXTERNAL_STORAGE = 1001;
+    private static final int REQUEST_COMMON_PERMISSIONS = 1001;
 
     /**
-     * Despite the name, this list covers phone, storage, camera, Bluetooth, audio and location.
-     * The whole list is requested at once.
+     * Phone, storage, camera, Bluetooth, audio and location. The whole list is requested at once.
      */
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] COMMON_PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -226,15 +225,15 @@ public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
 
     /**
      * When any entry is missing, the full list is requested once. The outcome goes to the activity
-     * with code 1001, not back to Dart.
+     * with REQUEST_COMMON_PERMISSIONS, not back to Dart.
      */
     private void checkPermission() {
         try {
-            for (String s : PERMISSIONS_STORAGE) {
+            for (String s : COMMON_PERMISSIONS) {
                 int permission = ActivityCompat.checkSelfPermission(registry, s);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     // 没有该权限，去申请权限，会弹出对话框
-                    ActivityCompat.requestPermissions(registry, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                    ActivityCompat.requestPermissions(registry, COMMON_PERMISSIONS, REQUEST_COMMON_PERMISSIONS);
                     break;
                 }
             }
