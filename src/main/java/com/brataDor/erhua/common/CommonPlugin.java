@@ -174,7 +174,7 @@ public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
                 // tests whether a dialer exists.
                 intenCall.setAction(Intent.ACTION_DIAL);
                 //判断手机是否可以拨打电话
-                boolean canCall = (intenCall.resolveActivity(registry.getPackageManager()) != null) ? true : false;
+                boolean canCall = intenCall.resolveActivity(registry.getPackageManager()) != null;
                 result.success(canCall);
                 break;
             case "checkMobileOperatingBusiness":
@@ -206,11 +206,11 @@ public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
                 // way.
                 if (AppUtils.isBackground(registry.getApplicationContext())) {
                     PelnoNoApp application = (PelnoNoApp) registry.getApplication();
-                    application.sendChatMsg((String) call.argument("msgType"),
-                            (String) call.argument("content"),
-                            (String) call.argument("Name"),
-                            (String) call.argument("callType"),
-                            (String) call.argument("router"));
+                    application.sendChatMsg(call.argument("msgType"),
+                            call.argument("content"),
+                            call.argument("Name"),
+                            call.argument("callType"),
+                            call.argument("router"));
                 }
                 result.success(true);
                 break;

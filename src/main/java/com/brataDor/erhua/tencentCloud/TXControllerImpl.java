@@ -131,11 +131,11 @@ public class TXControllerImpl implements TXController, Handler.Callback {
         // These casts run before the try block. A missing argument unboxes null and throws before
         // any reply is posted.
         boolean isOwner = (boolean) call.argument("isOwner");
-        String txUserId = (String) call.argument("txUserId");
-        String txUserSig = (String) call.argument("txUserSig");
+        String txUserId = call.argument("txUserId");
+        String txUserSig = call.argument("txUserSig");
         int roomId = (int) call.argument("roomId");
-        String streamId = (String) call.argument("streamId");
-        String recordId = (String) call.argument("recordId");
+        String streamId = call.argument("streamId");
+        String recordId = call.argument("recordId");
         int quality = (int) call.argument("quality");
         int txSDKAPPID = (int) call.argument("txSDKAPPID");
         // groupId is roomId as a string. It is the payload of the enter and exit events.
@@ -238,7 +238,7 @@ public class TXControllerImpl implements TXController, Handler.Callback {
 
     @Override
     public void setMixed(MethodCall call, MethodChannel.Result result) {
-        String streamId = (String) call.argument("streamId");
+        String streamId = call.argument("streamId");
         // If no room has been joined, mTRTCCloud is null. The resulting exception is caught and
         // the reply is false.
         boolean isStartMixed = (boolean) call.argument("isStartMixed");
@@ -320,10 +320,10 @@ public class TXControllerImpl implements TXController, Handler.Callback {
 
     @Override
     public void playCdn(MethodCall call, MethodChannel.Result result) {
-        String playUrl = (String) call.argument("playUrl");
+        String playUrl = call.argument("playUrl");
         // This local groupId shadows the field. The failure event sends this argument, not the
         // room id.
-        String groupId = (String) call.argument("groupId");
+        String groupId = call.argument("groupId");
         Log.d(TAG, "安卓 播放cdn " + playUrl);
         try {
             // While a player exists, a new playUrl is not played and the reply is still true. Call
