@@ -134,11 +134,11 @@ public class PelnoNoApp extends FlutterApplication {
      */
     private void initOAID() {
         // 获取 oaid
-        MiitHelper mMiitHelper = new MiitHelper(id -> {
+        MiitHelper miitHelper = new MiitHelper(id -> {
             System.out.println("caonima：" + id);
             oaid = id;
         });
-        mMiitHelper.getDeviceIds(getApplicationContext());
+        miitHelper.getDeviceIds(getApplicationContext());
 
     }
 
@@ -168,10 +168,10 @@ public class PelnoNoApp extends FlutterApplication {
             if (HeytapPushManager.isSupportPush()) {
                 HeytapPushManager.register(getApplicationContext(), PushKey.oppoKey, PushKey.oppoAppSecret, new ICallBackResultService() {
                     @Override
-                    public void onRegister(int i, String s) {
+                    public void onRegister(int responseCode, String registerId) {
                         // Only result code 0 uploads the token. Other codes are dropped silently.
-                        if (i == 0) {
-                            uploadPushIdToken(PushKey.oppoId, s);
+                        if (responseCode == 0) {
+                            uploadPushIdToken(PushKey.oppoId, registerId);
                         }
                     }
 

@@ -286,14 +286,11 @@ public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
      * rev 4". A missing file or a line without a colon yields "unknow".
      */
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr);
-            str2 = localBufferedReader.readLine();
-            localBufferedReader.close();
-            return str2.split(":\\s+", 2)[1];
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+            String firstLine = reader.readLine();
+            reader.close();
+            return firstLine.split(":\\s+", 2)[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,23 +361,22 @@ public class CommonPlugin implements MethodChannel.MethodCallHandler, FlutterPlu
             if (isExternalStorageWritable() && isExternalStorageReadable() && Build.VERSION.SDK_INT < 29) {
                 dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             } else {
-                File fileFlies = registry.getCacheDir();
-                dirPath = fileFlies.getAbsolutePath();
+                dirPath = registry.getCacheDir().getAbsolutePath();
             }
             // 图片名
             @SuppressLint("SimpleDateFormat") String filename = "screenshot-" + new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss").format(new Date(System.currentTimeMillis()));
             String fileUrl = dirPath + "/" + filename + ".jpg";
 
             // 开启根视图的绘图缓存
-            View mView = registry.getWindow().getDecorView().getRootView();
-            mView.setDrawingCacheEnabled(true);
+            View rootView = registry.getWindow().getDecorView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
             // The image comes from the Flutter renderer, not from the view cache enabled above, so
             // only Flutter content is captured. It is saved as JPEG at quality 80.
-            Bitmap bitmap2 = flutterEngine.getRenderer().getBitmap();
+            Bitmap bitmap = flutterEngine.getRenderer().getBitmap();
             File file = new File(fileUrl);
             FileOutputStream out = new FileOutputStream(file);
             try {
-                bitmap2.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 out.flush();
             } finally {
                 out.close();

@@ -346,11 +346,11 @@ public class TXControllerImpl implements TXController, Handler.Callback {
 
                     }
                 });
-                TXLivePlayConfig mPlayConfig = new TXLivePlayConfig();
+                TXLivePlayConfig playConfig = new TXLivePlayConfig();
                 // Automatic cache adjustment is off and the cache time is 0.
-                mPlayConfig.setAutoAdjustCacheTime(false);
-                mPlayConfig.setCacheTime(0);
-                txLivePlayer.setConfig(mPlayConfig);
+                playConfig.setAutoAdjustCacheTime(false);
+                playConfig.setCacheTime(0);
+                txLivePlayer.setConfig(playConfig);
                 // The reply is true only when startPlay returns 0.
                 int playCode = txLivePlayer.startPlay(playUrl, TXLivePlayer.PLAY_TYPE_LIVE_FLV);//FLV播放地址
                 if (playCode != 0) {
@@ -430,31 +430,31 @@ public class TXControllerImpl implements TXController, Handler.Callback {
         }
 
         @Override
-        public void onEnterRoom(long l) {
-            super.onEnterRoom(l);
+        public void onEnterRoom(long result) {
+            super.onEnterRoom(result);
             // A negative result is the error code of a failed entry. The Dart side must listen for
             // this exact method name, spelled as here.
-            if (l > 0) {
+            if (result > 0) {
                 sendMsgToInvokeMethod("onEnterRoomSussces", groupId);
             }
-            Log.d(TAG, "安卓 进入直播间成功" + l);
+            Log.d(TAG, "安卓 进入直播间成功" + result);
         }
 
         @Override
-        public void onExitRoom(int i) {
-            super.onExitRoom(i);
+        public void onExitRoom(int reason) {
+            super.onExitRoom(reason);
             sendMsgToInvokeMethod("onExitRoomSussces", groupId);
-            Log.d(TAG, "安卓 离开直播间成功" + i);
+            Log.d(TAG, "安卓 离开直播间成功" + reason);
         }
 
         @Override
-        public void onRemoteUserEnterRoom(String s) {
-            Log.d(TAG, "安卓 有用户进入了直播间" + s);
+        public void onRemoteUserEnterRoom(String userId) {
+            Log.d(TAG, "安卓 有用户进入了直播间" + userId);
         }
 
         @Override
-        public void onRemoteUserLeaveRoom(String s, int i) {
-            Log.d(TAG, "安卓 有用户离开了直播间" + s);
+        public void onRemoteUserLeaveRoom(String userId, int reason) {
+            Log.d(TAG, "安卓 有用户离开了直播间" + userId);
         }
 
         @Override
@@ -485,8 +485,8 @@ public class TXControllerImpl implements TXController, Handler.Callback {
      */
     protected boolean checkPermission() {
         try {
-            for (String PERMISSION : PERMISSIONS_STORAGE) {
-                int permission = ActivityCompat.checkSelfPermission(MainActivity.txCloudClientPlugin.getRegistry(), PERMISSION);
+            for (String permissionName : PERMISSIONS_STORAGE) {
+                int permission = ActivityCompat.checkSelfPermission(MainActivity.txCloudClientPlugin.getRegistry(), permissionName);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivity.txCloudClientPlugin.getRegistry(), PERMISSIONS_STORAGE, 1);
                     break;
