@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.zip.ZipOutputStream;
 
-/** The calls of "plugin.common_controller_key", one test each. */
+/** The calls of "plugin.common_controller_key". */
 public class CommonPluginTest extends AppTestBase {
     @Test
     public void oaidAtStartAndImei1RetriedLazily() {

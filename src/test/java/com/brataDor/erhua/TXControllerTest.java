@@ -95,10 +95,10 @@ public class TXControllerTest extends AppTestBase {
             closedPort = socket.getLocalPort();
         }
         assertEquals(true, call(TX, "playCdn", "playUrl", "http://127.0.0.1:" + closedPort + "/live.flv", "groupId", "g1").value);
-        assertEquals(2, ShadowLog.getLogsForTag("TXLivePlayer").size());
+        assertEquals(2, messages("TXLivePlayer").size());
         assertEquals(true, call(TX, "playCdn", "playUrl", "http://127.0.0.1:" + closedPort + "/other.flv", "groupId", "g2").value);
-        List<ShadowLog.LogItem> appLogs = ShadowLog.getLogsForTag("longyee");
-        assertTrue(appLogs.get(appLogs.size() - 1).msg.contains("已在播放中"));
+        List<String> appLogs = messages("longyee");
+        assertTrue(appLogs.get(appLogs.size() - 1).contains("已在播放中"));
         for (int i = 0; i < 250 && sentToDart("onCdnPlayFail").isEmpty(); i++) {
             Thread.sleep(20);
             idle();
